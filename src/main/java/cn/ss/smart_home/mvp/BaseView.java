@@ -1,0 +1,8 @@
+package cn.ss.smart_home.mvp;
+
+public interface BaseView {
+
+    void showLoading(String msg);
+
+    void hideLoading();
+}
