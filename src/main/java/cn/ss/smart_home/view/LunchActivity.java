@@ -43,7 +43,7 @@ public class LunchActivity extends AppCompatActivity {
     }
 
     private void initSP() {
-        String serialPort = SPStaticUtils.getString("serialPort");
+        String serialPort = SPStaticUtils.getString("SerialPortDevicePath");
         if (!StringUtils.isTrimEmpty(serialPort)) {
             Constant.SerialPortPath = serialPort;
         }
