@@ -106,7 +106,8 @@ public class ModbusMaster {
                 last = e;
             }
         }
-        throw last;
+        throw new IOException(devicePath + " gave no answer after " + (retries + 1) + " tries ("
+                + last.getMessage() + ")", last);
     }
 
     private byte[] receive(int slaveId, int function) throws IOException, ModbusException {

@@ -146,6 +146,13 @@ final class StandIns {
         return url.substring(prefix.length(), url.length() - 1);
     }
 
+    /** Runs the app until the last result the page was sent holds the text. */
+    static String waitForPage(MainActivity activity, String text) {
+        WebView page = page(activity);
+        waitFor(() -> shadowOf(page).getLastLoadedUrl().contains(text));
+        return shadowOf(page).getLastLoadedUrl();
+    }
+
     /** Runs the main thread until the condition holds, as the app's threads post to it. */
     static void waitFor(BooleanSupplier condition) {
         long deadline = System.nanoTime() + Duration.ofSeconds(40).toNanos();

@@ -28,6 +28,10 @@ public class StartTest {
             assertNotNull(shadowOf(StandIns.page(main)).getJavascriptInterface("JSInterface"));
             StandIns.waitFor(() -> ModbusManager.get().isModbusOpened());
             assertTrue(StandIns.call(main, "onGetPM25", "getPM25", null).contains("\"msg\":\"35\""));
+
+            // A second start (restartApp) closes the link and opens it again on the same device.
+            MainActivity again = StandIns.start(device.address, StandIns.NO_SERVER);
+            assertTrue(StandIns.call(again, "onGetCO2", "getCO2", null).contains("\"msg\":\"620\""));
         }
     }
 

@@ -17,11 +17,12 @@ public class ReadHoldingRegistersResponse {
         return data;
     }
 
-    /** The data's bits as Modbus packs bits: byte by byte, lowest bit first. */
+    /** Each register's 16 bits in turn, bit 0 (the lowest of its value) first. */
     public boolean[] getBooleanData() {
         boolean[] bits = new boolean[data.length * 8];
         for (int i = 0; i < bits.length; i++) {
-            bits[i] = ((data[i / 8] >> (i % 8)) & 1) != 0;
+            int register = ((data[i / 16 * 2] & 0xFF) << 8) | (data[i / 16 * 2 + 1] & 0xFF);
+            bits[i] = ((register >> (i % 16)) & 1) != 0;
         }
         return bits;
     }
