@@ -1,23 +1,22 @@
 /*
- * Stand-in for Modbus4Android's serial parameters (see ModbusWorker): the device path, its baud
- * rate, how long to wait for each answer and how often to try again.
+ * Stand-in for Modbus4Android's serial parameters (see ModbusWorker): the device path, how long to
+ * wait for each answer and how often to try again. The baud rate is taken and not used: the line
+ * keeps the device's own setting (a pseudo-terminal has none).
  */
 package com.licheedev.modbus4android.param;
 
 public class SerialParam {
 
     private final String serialDevice;
-    private final int baudRate;
     private int timeout = 1000;
     private int retries = 0;
 
-    private SerialParam(String serialDevice, int baudRate) {
+    private SerialParam(String serialDevice) {
         this.serialDevice = serialDevice;
-        this.baudRate = baudRate;
     }
 
     public static SerialParam create(String serialDevice, int baudRate) {
-        return new SerialParam(serialDevice, baudRate);
+        return new SerialParam(serialDevice);
     }
 
     public SerialParam setTimeout(int timeout) {
@@ -32,10 +31,6 @@ public class SerialParam {
 
     public String getSerialDevice() {
         return serialDevice;
-    }
-
-    public int getBaudRate() {
-        return baudRate;
     }
 
     public int getTimeout() {

@@ -3,6 +3,7 @@ package cn.ss.smart_home.mvp;
 import cn.ss.smart_home.net.ApiClient;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 import io.reactivex.Observable;
@@ -54,7 +55,7 @@ public class BasePresenter<V> {
                 .map(body -> {
                     try (InputStream in = body.byteStream()) {
                         if (!FileIOUtils.writeFileFromIS(file, in)) {
-                            throw new java.io.IOException("写入失败：" + file.getAbsolutePath());
+                            throw new IOException("写入失败：" + file.getAbsolutePath());
                         }
                     }
                     return file;
