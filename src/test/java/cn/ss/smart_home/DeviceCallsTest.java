@@ -120,7 +120,6 @@ public class DeviceCallsTest {
     public void activeFaultsAreListedWithTimeAndClearedWhenTheRegisterGoesBackToZero() throws Exception {
         device.setRegister(70, 1);
         device.setRegister(194, 0b100);
-        StandIns.page(main);
         main.accept("getError", "");
         JsonArray active = faults("新风温度传感器故障");
         assertEquals(2, active.size());
