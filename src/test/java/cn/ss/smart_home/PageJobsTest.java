@@ -57,6 +57,10 @@ public class PageJobsTest {
                 call("onSharedPreferencesGet", "sharedPreferencesGet", "room,无"));
         assertEquals("{\"success\":true,\"msg\":\"无\",\"data\":\"\"}",
                 call("onSharedPreferencesGet", "sharedPreferencesGet", "unknown,无"));
+        assertEquals("{\"success\":true,\"msg\":\"操作成功\",\"data\":\"\"}",
+                call("onSharedPreferencesPut", "sharedPreferencesPut", "room,"));
+        assertEquals("{\"success\":true,\"msg\":\"\",\"data\":\"\"}",
+                call("onSharedPreferencesGet", "sharedPreferencesGet", "unknown,"));
 
         assertEquals("{\"success\":false,\"msg\":\"无参数\",\"data\":\"\"}",
                 call("onSharedPreferencesPut", "sharedPreferencesPut", "room"));
@@ -97,6 +101,14 @@ public class PageJobsTest {
         bridge.clearLogFile();
         assertArrayEquals(new String[0], new File(PathUtils.getExternalAppFilesPath()).list());
         assertEquals("清除成功", StandIns.latestToast());
+    }
+
+    @Test
+    public void bridgeOfGetInstanceReachesTheNewestMainScreen() {
+        JSMain.getInstance(main);
+        MainActivity recreated = StandIns.start("/dev/no-such-port", StandIns.NO_SERVER);
+        JSMain.getInstance(recreated).callAndroid("getAppVersion");
+        StandIns.waitForPage(recreated, "onGetAppVersion");
     }
 
     @Test

@@ -68,12 +68,14 @@ public class ScreensTest {
         Constant.ApiHost = "http://127.0.0.1:8001/";
         Constant.SerialPortPath = "/dev/ttyS1";
         Constant.TenantId = "7";
+        SPStaticUtils.put("MqttHost", "tcp://127.0.0.1:1883");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ActivitySettingBinding views = ActivitySettingBinding.bind(
                 settings.<android.view.ViewGroup>findViewById(android.R.id.content).getChildAt(0));
         assertEquals("http://127.0.0.1:8001/", views.etApiHost.getText().toString());
         assertEquals("/dev/ttyS1", views.etSerialPort.getText().toString());
         assertEquals("7", views.etTenantId.getText().toString());
+        assertEquals("tcp://127.0.0.1:1883", views.etMqttHost.getText().toString());
         assertTrue(views.tvSerialPortFind.getText().toString().matches("\\[.*]"));
 
         View decor = settings.getWindow().getDecorView();
@@ -93,6 +95,7 @@ public class ScreensTest {
         assertEquals("http://127.0.0.2:8002/", Constant.ApiHost);
         assertEquals("9", SPStaticUtils.getString("TenantId"));
         assertEquals("9", Constant.TenantId);
+        assertEquals("tcp://127.0.0.1:1883", SPStaticUtils.getString("MqttHost"));
 
         Constant.SerialPortPath = "/dev/ttyS1";
         Robolectric.buildActivity(LunchActivity.class).setup();

@@ -20,6 +20,7 @@ import com.blankj.utilcode.util.StringUtils;
 public class LunchActivity extends AppCompatActivity {
 
     ActivityLunchBinding binding;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,11 +36,17 @@ public class LunchActivity extends AppCompatActivity {
     private void init() {
         NavUtils.hideNavigation();
         // After 3000 ms this opens MainActivity and finishes the splash screen, so Back does not
-        // return to it.
-        new Handler().postDelayed(() -> {
+        // return to it. Leaving the splash screen first cancels it (onDestroy).
+        handler.postDelayed(() -> {
             startActivity(new Intent(this, MainActivity.class));
             finish();
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void initSP() {

@@ -1092,7 +1092,7 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             case "sharedPreferencesGet":
                 runOnUiThread(() -> {
                     if (arg.contains(",")) {
-                        String[] ss = arg.split(",");
+                        String[] ss = arg.split(",", -1);
                         String builderString = ModbusManager.ModBusEntity.getBuilderString(true, SPStaticUtils.getString(ss[0], ss[1]), "");
                         binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onSharedPreferencesGet", builderString));
                     } else {
@@ -1104,7 +1104,7 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             case "sharedPreferencesPut":
                 runOnUiThread(() -> {
                     if (arg.contains(",")) {
-                        String[] ss = arg.split(",");
+                        String[] ss = arg.split(",", -1);
                         SPStaticUtils.put(ss[0],ss[1]);
                         String builderString = ModbusManager.ModBusEntity.getBuilderString(true, "操作成功", "");
                         binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onSharedPreferencesPut", builderString));

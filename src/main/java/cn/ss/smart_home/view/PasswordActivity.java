@@ -11,6 +11,7 @@ import cn.ss.smart_home.databinding.ActivityPasswordBinding;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.EncryptUtils;
 
 /**
  * Password gate in front of SettingActivity. It also shows the app version and the device's
@@ -38,9 +39,10 @@ public class PasswordActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_sure) {
-            // The entry is trimmed before it is compared. A wrong entry does nothing and the
-            // screen stays open.
-            if ("CHANGE_ME_SETTINGS_PASSWORD".equals(binding.etSecret.getText().toString().trim())) {
+            // The entry is trimmed, and its SHA-256 is compared with the password's, so the app
+            // holds no readable password. A wrong entry does nothing and the screen stays open.
+            if ("8052537BEE19DF4BD14034FB7F9E9CC762E09DEF6125C2A475E41C117EE53FB8".equals(
+                    EncryptUtils.encryptSHA256ToString(binding.etSecret.getText().toString().trim()))) {
                 // Finishing here replaces this screen with SettingActivity, so Back from settings
                 // skips the password screen.
                 startActivity(new Intent(this, SettingActivity.class));

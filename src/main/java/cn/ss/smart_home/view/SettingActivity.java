@@ -38,6 +38,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter, ActivitySett
 
     private void initView() {
         binding.etApiHost.setText(Constant.ApiHost);
+        binding.etMqttHost.setText(SPStaticUtils.getString("MqttHost"));
         binding.etSerialPort.setText(Constant.SerialPortPath);
         binding.etTenantId.setText(Constant.TenantId);
         SerialPortFinder mSerialPortFinder = new SerialPortFinder();

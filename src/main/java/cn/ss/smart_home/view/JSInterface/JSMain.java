@@ -20,10 +20,11 @@ public class JSMain {
     private static JSMain instance;
 
     /**
-     * Creates the instance only once. Later calls return it and ignore their own context.
+     * Returns the instance for this context, made anew when the context changes, so calls reach
+     * the current screen and an old one is not kept.
      */
     public static JSMain getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.mContext != context) {
             instance = new JSMain(context);
         }
         return instance;
@@ -37,17 +38,18 @@ public class JSMain {
 
     @android.webkit.JavascriptInterface
     public void clearLogFile() {
-        try {
-            ThreadUtils.runOnUiThread(() -> {
-                // The toast appears only when every file in the external app files directory was
-                // deleted.
+        ThreadUtils.runOnUiThread(() -> {
+            try {
+                // Success only when every file in the external app files directory was deleted.
                 if (FileUtils.deleteAllInDir(PathUtils.getExternalAppFilesPath())) {
                     ToastUtils.showLong("清除成功");
+                } else {
+                    ToastUtils.showLong("清除失败");
                 }
-            });
-        } catch (Exception e) {
-            ToastUtils.showLong("清除失败" + e.getMessage());
-        }
+            } catch (Exception e) {
+                ToastUtils.showLong("清除失败" + e.getMessage());
+            }
+        });
     }
 
 
