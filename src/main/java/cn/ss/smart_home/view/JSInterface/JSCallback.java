@@ -91,10 +91,10 @@ public interface JSCallback {
 
 
     /**
-     * t is the method name sent from JavaScript. topic1 is its data string, or "" when the page
-     * called the one-argument callAndroid. The Context handed to JSMain must implement this
+     * methodName is the method name sent from JavaScript. arg is its data string, or "" when the
+     * page called the one-argument callAndroid. The Context handed to JSMain must implement this
      * interface. This is called on the WebView's JavaScript bridge thread, not the UI thread, so
      * any UI work must be posted to the main thread.
      */
-    void accept(String t, String topic1);
+    void accept(String methodName, String arg);
 }

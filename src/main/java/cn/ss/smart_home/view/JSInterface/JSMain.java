@@ -36,7 +36,7 @@ public class JSMain {
         this.jsCallback = (JSCallback) context;
     }
 
-    @android.webkit.JavascriptInterface
+    @JavascriptInterface
     public void clearLogFile() {
         ThreadUtils.runOnUiThread(() -> {
             try {
