@@ -114,12 +114,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             @Override
             public void onSuccess(WriteRegisterResponse writeRegisterResponse) {
                 String builderString = ModbusManager.ModBusEntity.getBuilderString(true, "操作成功", writeRegisterResponse);
-                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onSystemSwitch", builderString));
+                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onSystemSwitch, builderString));
             }
 
             @Override
             public void onFailure(Throwable tr) {
-                acceptFailure(tr, "onSystemSwitch");
+                acceptFailure(tr, JSCallback.onSystemSwitch);
             }
 
             @Override
@@ -134,12 +134,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             @Override
             public void onSuccess(ReadHoldingRegistersResponse readHoldingRegistersResponse) {
                 String builderString = ModbusManager.ModBusEntity.getBuilderString(true, bytes2Hex2Int2String(readHoldingRegistersResponse.getData()), readHoldingRegistersResponse);
-                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onGetSystemSwitchStatus", builderString));
+                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onGetSystemSwitchStatus, builderString));
             }
 
             @Override
             public void onFailure(Throwable tr) {
-                acceptFailure(tr, "onGetSystemSwitchStatus");
+                acceptFailure(tr, JSCallback.onGetSystemSwitchStatus);
             }
 
             @Override
@@ -153,12 +153,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             @Override
             public void onSuccess(WriteRegisterResponse writeRegisterResponse) {
                 String builderString = ModbusManager.ModBusEntity.getBuilderString(true, "操作成功", writeRegisterResponse);
-                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onSystemOperationMode", builderString));
+                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onSystemOperationMode, builderString));
             }
 
             @Override
             public void onFailure(Throwable tr) {
-                acceptFailure(tr, "onSystemOperationMode");
+                acceptFailure(tr, JSCallback.onSystemOperationMode);
             }
 
             @Override
@@ -173,12 +173,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             @Override
             public void onSuccess(ReadHoldingRegistersResponse readHoldingRegistersResponse) {
                 String builderString = ModbusManager.ModBusEntity.getBuilderString(true, ConvertUtils.bytes2HexString(readHoldingRegistersResponse.getData()), readHoldingRegistersResponse);
-                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onGetSystemOperationMode", builderString));
+                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onGetSystemOperationMode, builderString));
             }
 
             @Override
             public void onFailure(Throwable tr) {
-                acceptFailure(tr, "onGetSystemOperationMode");
+                acceptFailure(tr, JSCallback.onGetSystemOperationMode);
             }
 
             @Override
@@ -192,12 +192,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             @Override
             public void onSuccess(WriteRegisterResponse writeRegisterResponse) {
                 String builderString = ModbusManager.ModBusEntity.getBuilderString(true, "操作成功", writeRegisterResponse);
-                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onAddWater", builderString));
+                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onAddWater, builderString));
             }
 
             @Override
             public void onFailure(Throwable tr) {
-                acceptFailure(tr, "onAddWater");
+                acceptFailure(tr, JSCallback.onAddWater);
             }
 
             @Override
@@ -211,12 +211,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             @Override
             public void onSuccess(ReadHoldingRegistersResponse readHoldingRegistersResponse) {
                 String builderString = ModbusManager.ModBusEntity.getBuilderString(true, bytes2Hex2Int2String(readHoldingRegistersResponse.getData()), readHoldingRegistersResponse);
-                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onGetAddWater", builderString));
+                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onGetAddWater, builderString));
             }
 
             @Override
             public void onFailure(Throwable tr) {
-                acceptFailure(tr, "onGetAddWater");
+                acceptFailure(tr, JSCallback.onGetAddWater);
             }
 
             @Override
@@ -230,12 +230,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             @Override
             public void onSuccess(ReadHoldingRegistersResponse readHoldingRegistersResponse) {
                 String builderString = ModbusManager.ModBusEntity.getBuilderString(true, bytes2Hex2Int2String(readHoldingRegistersResponse.getData()), readHoldingRegistersResponse);
-                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onGetAirVersion", builderString));
+                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onGetAirVersion, builderString));
             }
 
             @Override
             public void onFailure(Throwable tr) {
-                acceptFailure(tr, "onGetAirVersion");
+                acceptFailure(tr, JSCallback.onGetAirVersion);
             }
 
             @Override
@@ -249,12 +249,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             @Override
             public void onSuccess(WriteRegisterResponse writeRegisterResponse) {
                 String builderString = ModbusManager.ModBusEntity.getBuilderString(true, "操作成功", writeRegisterResponse);
-                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onAirRegulation", builderString));
+                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onAirRegulation, builderString));
             }
 
             @Override
             public void onFailure(Throwable tr) {
-                acceptFailure(tr, "onAirRegulation");
+                acceptFailure(tr, JSCallback.onAirRegulation);
             }
 
             @Override
@@ -268,12 +268,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             @Override
             public void onSuccess(ReadHoldingRegistersResponse readHoldingRegistersResponse) {
                 String builderString = ModbusManager.ModBusEntity.getBuilderString(true, ConvertUtils.bytes2HexString(readHoldingRegistersResponse.getData()), readHoldingRegistersResponse);
-                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onGetAirRegulation", builderString));
+                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onGetAirRegulation, builderString));
             }
 
             @Override
             public void onFailure(Throwable tr) {
-                acceptFailure(tr, "onGetAirRegulation");
+                acceptFailure(tr, JSCallback.onGetAirRegulation);
             }
 
             @Override
@@ -287,12 +287,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             @Override
             public void onSuccess(WriteRegisterResponse writeRegisterResponse) {
                 String builderString = ModbusManager.ModBusEntity.getBuilderString(true, "操作成功", writeRegisterResponse);
-                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onLeaveConserveEnergy", builderString));
+                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onLeaveConserveEnergy, builderString));
             }
 
             @Override
             public void onFailure(Throwable tr) {
-                acceptFailure(tr, "onLeaveConserveEnergy");
+                acceptFailure(tr, JSCallback.onLeaveConserveEnergy);
             }
 
             @Override
@@ -306,12 +306,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             @Override
             public void onSuccess(ReadHoldingRegistersResponse readHoldingRegistersResponse) {
                 String builderString = ModbusManager.ModBusEntity.getBuilderString(true, ConvertUtils.bytes2HexString(readHoldingRegistersResponse.getData()), readHoldingRegistersResponse);
-                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onGetLeaveConserveEnergy", builderString));
+                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onGetLeaveConserveEnergy, builderString));
             }
 
             @Override
             public void onFailure(Throwable tr) {
-                acceptFailure(tr, "onGetLeaveConserveEnergy");
+                acceptFailure(tr, JSCallback.onGetLeaveConserveEnergy);
             }
 
             @Override
@@ -325,12 +325,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             @Override
             public void onSuccess(ReadHoldingRegistersResponse readHoldingRegistersResponse) {
                 String builderString = ModbusManager.ModBusEntity.getBuilderString(true, bytes2Hex2Int2String(readHoldingRegistersResponse.getData()), readHoldingRegistersResponse);
-                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onGetRelativeHumidity", builderString));
+                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onGetRelativeHumidity, builderString));
             }
 
             @Override
             public void onFailure(Throwable tr) {
-                acceptFailure(tr, "onGetRelativeHumidity");
+                acceptFailure(tr, JSCallback.onGetRelativeHumidity);
             }
 
             @Override
@@ -351,17 +351,17 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
                         value = value - 65536;
                     }
                     String builderString = ModbusManager.ModBusEntity.getBuilderString(true, String.valueOf(value), readHoldingRegistersResponse);
-                    binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onGetActualTemperature", builderString));
+                    binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onGetActualTemperature, builderString));
                 } catch (Exception e) {
                     LogCat.eException(e);
                     String builderString = ModbusManager.ModBusEntity.getBuilderString(true, String.valueOf(0), readHoldingRegistersResponse);
-                    binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onGetActualTemperature", builderString));
+                    binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onGetActualTemperature, builderString));
                 }
             }
 
             @Override
             public void onFailure(Throwable tr) {
-                acceptFailure(tr, "onGetActualTemperature");
+                acceptFailure(tr, JSCallback.onGetActualTemperature);
             }
 
             @Override
@@ -375,12 +375,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             @Override
             public void onSuccess(WriteRegisterResponse writeRegisterResponse) {
                 String builderString = ModbusManager.ModBusEntity.getBuilderString(true, "操作成功", writeRegisterResponse);
-                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onSettingTemperature", builderString));
+                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onSettingTemperature, builderString));
             }
 
             @Override
             public void onFailure(Throwable tr) {
-                acceptFailure(tr, "onSettingTemperature");
+                acceptFailure(tr, JSCallback.onSettingTemperature);
             }
 
             @Override
@@ -394,12 +394,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             @Override
             public void onSuccess(ReadHoldingRegistersResponse readHoldingRegistersResponse) {
                 String builderString = ModbusManager.ModBusEntity.getBuilderString(true, bytes2Hex2Int2String(readHoldingRegistersResponse.getData()), readHoldingRegistersResponse);
-                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onGetSettingTemperature", builderString));
+                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onGetSettingTemperature, builderString));
             }
 
             @Override
             public void onFailure(Throwable tr) {
-                acceptFailure(tr, "onGetSettingTemperature");
+                acceptFailure(tr, JSCallback.onGetSettingTemperature);
             }
 
             @Override
@@ -414,12 +414,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             @Override
             public void onSuccess(ReadHoldingRegistersResponse readHoldingRegistersResponse) {
                 String builderString = ModbusManager.ModBusEntity.getBuilderString(true, bytes2Hex2Int2String(readHoldingRegistersResponse.getData()), readHoldingRegistersResponse);
-                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onGetTotalHot", builderString));
+                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onGetTotalHot, builderString));
             }
 
             @Override
             public void onFailure(Throwable tr) {
-                acceptFailure(tr, "onGetTotalHot");
+                acceptFailure(tr, JSCallback.onGetTotalHot);
             }
 
             @Override
@@ -433,12 +433,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             @Override
             public void onSuccess(ReadHoldingRegistersResponse readHoldingRegistersResponse) {
                 String builderString = ModbusManager.ModBusEntity.getBuilderString(true, bytes2Hex2Int2String(readHoldingRegistersResponse.getData()), readHoldingRegistersResponse);
-                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onGetTotalCold", builderString));
+                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onGetTotalCold, builderString));
             }
 
             @Override
             public void onFailure(Throwable tr) {
-                acceptFailure(tr, "onGetTotalCold");
+                acceptFailure(tr, JSCallback.onGetTotalCold);
             }
 
             @Override
@@ -452,12 +452,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             @Override
             public void onSuccess(ReadHoldingRegistersResponse readHoldingRegistersResponse) {
                 String builderString = ModbusManager.ModBusEntity.getBuilderString(true, bytes2Hex2Int2String(readHoldingRegistersResponse.getData()), readHoldingRegistersResponse);
-                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onGetPM25", builderString));
+                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onGetPM25, builderString));
             }
 
             @Override
             public void onFailure(Throwable tr) {
-                acceptFailure(tr, "onGetPM25");
+                acceptFailure(tr, JSCallback.onGetPM25);
             }
 
             @Override
@@ -471,12 +471,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             @Override
             public void onSuccess(ReadHoldingRegistersResponse readHoldingRegistersResponse) {
                 String builderString = ModbusManager.ModBusEntity.getBuilderString(true, bytes2Hex2Int2String(readHoldingRegistersResponse.getData()), readHoldingRegistersResponse);
-                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onGetCO2", builderString));
+                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onGetCO2, builderString));
             }
 
             @Override
             public void onFailure(Throwable tr) {
-                acceptFailure(tr, "onGetCO2");
+                acceptFailure(tr, JSCallback.onGetCO2);
             }
 
             @Override
@@ -490,12 +490,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             @Override
             public void onSuccess(ReadHoldingRegistersResponse readHoldingRegistersResponse) {
                 String builderString = ModbusManager.ModBusEntity.getBuilderString(true, bytes2Hex2Int2String(readHoldingRegistersResponse.getData()), readHoldingRegistersResponse);
-                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onGetHighFilterScreenHour", builderString));
+                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onGetHighFilterScreenHour, builderString));
             }
 
             @Override
             public void onFailure(Throwable tr) {
-                acceptFailure(tr, "onGetHighFilterScreenHour");
+                acceptFailure(tr, JSCallback.onGetHighFilterScreenHour);
             }
 
             @Override
@@ -509,12 +509,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             @Override
             public void onSuccess(ReadHoldingRegistersResponse readHoldingRegistersResponse) {
                 String builderString = ModbusManager.ModBusEntity.getBuilderString(true, bytes2Hex2Int2String(readHoldingRegistersResponse.getData()), readHoldingRegistersResponse);
-                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onGetStrongFilterScreenHour", builderString));
+                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onGetStrongFilterScreenHour, builderString));
             }
 
             @Override
             public void onFailure(Throwable tr) {
-                acceptFailure(tr, "onGetStrongFilterScreenHour");
+                acceptFailure(tr, JSCallback.onGetStrongFilterScreenHour);
             }
 
             @Override
@@ -529,12 +529,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             @Override
             public void onSuccess(WriteRegisterResponse writeRegisterResponse) {
                 String builderString = ModbusManager.ModBusEntity.getBuilderString(true, "操作成功", writeRegisterResponse);
-                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onHighFilterScreenHourReset", builderString));
+                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onHighFilterScreenHourReset, builderString));
             }
 
             @Override
             public void onFailure(Throwable tr) {
-                acceptFailure(tr, "onHighFilterScreenHourReset");
+                acceptFailure(tr, JSCallback.onHighFilterScreenHourReset);
             }
 
             @Override
@@ -548,12 +548,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             @Override
             public void onSuccess(ReadHoldingRegistersResponse readHoldingRegistersResponse) {
                 String builderString = ModbusManager.ModBusEntity.getBuilderString(true, bytes2Hex2Int2String(readHoldingRegistersResponse.getData()), readHoldingRegistersResponse);
-                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onHighFilterScreenWarningHour", builderString));
+                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onHighFilterScreenWarningHour, builderString));
             }
 
             @Override
             public void onFailure(Throwable tr) {
-                acceptFailure(tr, "onHighFilterScreenWarningHour");
+                acceptFailure(tr, JSCallback.onHighFilterScreenWarningHour);
             }
 
             @Override
@@ -567,12 +567,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             @Override
             public void onSuccess(ReadHoldingRegistersResponse readHoldingRegistersResponse) {
                 String builderString = ModbusManager.ModBusEntity.getBuilderString(true, bytes2Hex2Int2String(readHoldingRegistersResponse.getData()), readHoldingRegistersResponse);
-                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onStrongFilterScreenWarningHour", builderString));
+                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onStrongFilterScreenWarningHour, builderString));
             }
 
             @Override
             public void onFailure(Throwable tr) {
-                acceptFailure(tr, "onStrongFilterScreenWarningHour");
+                acceptFailure(tr, JSCallback.onStrongFilterScreenWarningHour);
             }
 
             @Override
@@ -586,12 +586,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             @Override
             public void onSuccess(WriteRegisterResponse writeRegisterResponse) {
                 String builderString = ModbusManager.ModBusEntity.getBuilderString(true, "操作成功", writeRegisterResponse);
-                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onStrongFilterScreenHourReset", builderString));
+                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onStrongFilterScreenHourReset, builderString));
             }
 
             @Override
             public void onFailure(Throwable tr) {
-                acceptFailure(tr, "onStrongFilterScreenHourReset");
+                acceptFailure(tr, JSCallback.onStrongFilterScreenHourReset);
             }
 
             @Override
@@ -606,12 +606,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             @Override
             public void onSuccess(WriteRegistersResponse writeRegistersResponse) {
                 String builderString = ModbusManager.ModBusEntity.getBuilderString(true, "操作成功", writeRegistersResponse);
-                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onIPAddress", builderString));
+                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onIPAddress, builderString));
             }
 
             @Override
             public void onFailure(Throwable tr) {
-                acceptFailure(tr, "onIPAddress");
+                acceptFailure(tr, JSCallback.onIPAddress);
             }
 
             @Override
@@ -626,12 +626,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             @Override
             public void onSuccess(WriteRegistersResponse writeRegistersResponse) {
                 String builderString = ModbusManager.ModBusEntity.getBuilderString(true, "操作成功", writeRegistersResponse);
-                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onNetMask", builderString));
+                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onNetMask, builderString));
             }
 
             @Override
             public void onFailure(Throwable tr) {
-                acceptFailure(tr, "onNetMask");
+                acceptFailure(tr, JSCallback.onNetMask);
             }
 
             @Override
@@ -645,12 +645,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             @Override
             public void onSuccess(WriteRegisterResponse writeRegisterResponse) {
                 String builderString = ModbusManager.ModBusEntity.getBuilderString(true, "操作成功", writeRegisterResponse);
-                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onIPAddressConfirm", builderString));
+                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onIPAddressConfirm, builderString));
             }
 
             @Override
             public void onFailure(Throwable tr) {
-                acceptFailure(tr, "onIPAddressConfirm");
+                acceptFailure(tr, JSCallback.onIPAddressConfirm);
             }
 
             @Override
@@ -664,12 +664,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             @Override
             public void onSuccess(ReadHoldingRegistersResponse readHoldingRegistersResponse) {
                 String builderString = ModbusManager.ModBusEntity.getBuilderString(true, ConvertUtils.bytes2HexString(readHoldingRegistersResponse.getData()), readHoldingRegistersResponse);
-                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onGetIPAddress", builderString));
+                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onGetIPAddress, builderString));
             }
 
             @Override
             public void onFailure(Throwable tr) {
-                acceptFailure(tr, "onGetIPAddress");
+                acceptFailure(tr, JSCallback.onGetIPAddress);
             }
 
             @Override
@@ -683,12 +683,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             @Override
             public void onSuccess(ReadHoldingRegistersResponse readHoldingRegistersResponse) {
                 String builderString = ModbusManager.ModBusEntity.getBuilderString(true, ConvertUtils.bytes2HexString(readHoldingRegistersResponse.getData()), readHoldingRegistersResponse);
-                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onGetNetMask", builderString));
+                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onGetNetMask, builderString));
             }
 
             @Override
             public void onFailure(Throwable tr) {
-                acceptFailure(tr, "onGetNetMask");
+                acceptFailure(tr, JSCallback.onGetNetMask);
             }
 
             @Override
@@ -702,12 +702,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             @Override
             public void onSuccess(ReadHoldingRegistersResponse readHoldingRegistersResponse) {
                 String builderString = ModbusManager.ModBusEntity.getBuilderString(true, ConvertUtils.bytes2HexString(readHoldingRegistersResponse.getData()), readHoldingRegistersResponse);
-                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onGetCenterEnergyManagement", builderString));
+                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onGetCenterEnergyManagement, builderString));
             }
 
             @Override
             public void onFailure(Throwable tr) {
-                acceptFailure(tr, "onGetCenterEnergyManagement");
+                acceptFailure(tr, JSCallback.onGetCenterEnergyManagement);
             }
 
             @Override
@@ -721,12 +721,12 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             @Override
             public void onSuccess(WriteRegisterResponse writeRegisterResponse) {
                 String builderString = ModbusManager.ModBusEntity.getBuilderString(true, "操作成功", writeRegisterResponse);
-                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onCenterEnergyManagement", builderString));
+                binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onCenterEnergyManagement, builderString));
             }
 
             @Override
             public void onFailure(Throwable tr) {
-                acceptFailure(tr, "onCenterEnergyManagement");
+                acceptFailure(tr, JSCallback.onCenterEnergyManagement);
             }
 
             @Override
@@ -738,7 +738,7 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
     public void getAppVersion() {
         runOnUiThread(() -> {
             String builderString = ModbusManager.ModBusEntity.getBuilderString(true, AppUtils.getAppVersionName(), null);
-            binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onGetAppVersion", builderString));
+            binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onGetAppVersion, builderString));
         });
     }
 
@@ -842,7 +842,7 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             }
         }
         String builderString = ModbusManager.ModBusEntity.getBuilderErrorString(true, errorCoilMsgList, response);
-        binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onGetErrorByUser", builderString));
+        binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onGetErrorByUser, builderString));
     }
 
     public void getError() {
@@ -951,7 +951,7 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
             }
         }
         String builderString = ModbusManager.ModBusEntity.getBuilderErrorString(true, errorMsgList, response);
-        binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onGetError", builderString));
+        binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onGetError, builderString));
     }
 
     public void acceptFailure(Throwable tr, String action) {
@@ -966,151 +966,151 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
     public void accept(String methodName, String arg) {
         DiskUtils.checkAndRemove(50);
         switch (methodName) {
-            case "getSystemSwitchStatus":
+            case JSCallback.getSystemSwitchStatus:
                 getSystemSwitchStatus();
                 break;
-            case "systemSwitch":
+            case JSCallback.systemSwitch:
                 systemSwitch(arg);
                 break;
-            case "getSystemOperationMode":
+            case JSCallback.getSystemOperationMode:
                 getSystemOperationMode();
                 break;
-            case "systemOperationMode":
+            case JSCallback.systemOperationMode:
                 systemOperationMode(arg);
                 break;
-            case "getAddWater":
+            case JSCallback.getAddWater:
                 getAddWater();
                 break;
-            case "addWater":
+            case JSCallback.addWater:
                 addWater(arg);
                 break;
-            case "getAirVersion":
+            case JSCallback.getAirVersion:
                 getAirVersion();
                 break;
-            case "getAirRegulation":
+            case JSCallback.getAirRegulation:
                 getAirRegulation();
                 break;
-            case "airRegulation":
+            case JSCallback.airRegulation:
                 airRegulation(arg);
                 break;
-            case "getLeaveConserveEnergy":
+            case JSCallback.getLeaveConserveEnergy:
                 getLeaveConserveEnergy();
                 break;
-            case "leaveConserveEnergy":
+            case JSCallback.leaveConserveEnergy:
                 leaveConserveEnergy(arg);
                 break;
-            case "getRelativeHumidity":
+            case JSCallback.getRelativeHumidity:
                 getRelativeHumidity();
                 break;
-            case "getActualTemperature":
+            case JSCallback.getActualTemperature:
                 getActualTemperature();
                 break;
-            case "settingTemperature":
+            case JSCallback.settingTemperature:
                 settingTemperature(arg);
                 break;
-            case "getSettingTemperature":
+            case JSCallback.getSettingTemperature:
                 getSettingTemperature();
                 break;
-            case "getTotalHot":
+            case JSCallback.getTotalHot:
                 getTotalHot();
                 break;
-            case "getTotalCold":
+            case JSCallback.getTotalCold:
                 getTotalCold();
                 break;
-            case "getPM25":
+            case JSCallback.getPM25:
                 getPM25();
                 break;
-            case "getCO2":
+            case JSCallback.getCO2:
                 getCO2();
                 break;
-            case "getHighFilterScreenHour":
+            case JSCallback.getHighFilterScreenHour:
                 getHighFilterScreenHour();
                 break;
-            case "getStrongFilterScreenHour":
+            case JSCallback.getStrongFilterScreenHour:
                 getStrongFilterScreenHour();
                 break;
-            case "highFilterScreenHourReset":
+            case JSCallback.highFilterScreenHourReset:
                 highFilterScreenHourReset(arg);
                 break;
-            case "highFilterScreenWarningHour":
+            case JSCallback.highFilterScreenWarningHour:
                 highFilterScreenWarningHour();
                 break;
-            case "strongFilterScreenWarningHour":
+            case JSCallback.strongFilterScreenWarningHour:
                 strongFilterScreenWarningHour();
                 break;
-            case "strongFilterScreenHourReset":
+            case JSCallback.strongFilterScreenHourReset:
                 strongFilterScreenHourReset(arg);
                 break;
-            case "ipAddress":
+            case JSCallback.ipAddress:
                 ipAddress(arg);
                 break;
-            case "netMask":
+            case JSCallback.netMask:
                 netMask(arg);
                 break;
-            case "ipAddressConfirm":
+            case JSCallback.ipAddressConfirm:
                 ipAddressConfirm(arg);
                 break;
-            case "getIPAddress":
+            case JSCallback.getIPAddress:
                 getIPAddress();
                 break;
-            case "getNetMask":
+            case JSCallback.getNetMask:
                 getNetMask();
                 break;
-            case "getCenterEnergyManagement":
+            case JSCallback.getCenterEnergyManagement:
                 getCenterEnergyManagement();
                 break;
-            case "centerEnergyManagement":
+            case JSCallback.centerEnergyManagement:
                 centerEnergyManagement(arg);
                 break;
-            case "getAppVersion":
+            case JSCallback.getAppVersion:
                 getAppVersion();
                 break;
-            case "getError":
+            case JSCallback.getError:
                 getError();
                 break;
-            case "getErrorByUser":
+            case JSCallback.getErrorByUser:
                 getErrorByUser();
                 break;
-            case "restartApp":
+            case JSCallback.restartApp:
                 runOnUiThread(AppUtils::relaunchApp);
                 break;
-            case "gotoNetworkSetting":
+            case JSCallback.gotoNetworkSetting:
                 runOnUiThread(() -> startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS)));
                 break;
-            case "gotoTimeSetting":
+            case JSCallback.gotoTimeSetting:
                 runOnUiThread(() -> startActivity(new Intent(Settings.ACTION_DATE_SETTINGS)));
                 break;
-            case "showNav":
+            case JSCallback.showNav:
                 runOnUiThread(NavUtils::showNavigation);
                 break;
-            case "exitApp":
+            case JSCallback.exitApp:
                 runOnUiThread(() -> {
                     NavUtils.showNavigation();
                     AppUtils.exitApp();
                 });
                 break;
-            case "sharedPreferencesGet":
+            case JSCallback.sharedPreferencesGet:
                 runOnUiThread(() -> {
                     if (arg.contains(",")) {
                         String[] ss = arg.split(",", -1);
                         String builderString = ModbusManager.ModBusEntity.getBuilderString(true, SPStaticUtils.getString(ss[0], ss[1]), "");
-                        binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onSharedPreferencesGet", builderString));
+                        binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onSharedPreferencesGet, builderString));
                     } else {
                         String builderString = ModbusManager.ModBusEntity.getBuilderString(false, "无参数", "");
-                        binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onSharedPreferencesGet", builderString));
+                        binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onSharedPreferencesGet, builderString));
                     }
                 });
                 break;
-            case "sharedPreferencesPut":
+            case JSCallback.sharedPreferencesPut:
                 runOnUiThread(() -> {
                     if (arg.contains(",")) {
                         String[] ss = arg.split(",", -1);
                         SPStaticUtils.put(ss[0],ss[1]);
                         String builderString = ModbusManager.ModBusEntity.getBuilderString(true, "操作成功", "");
-                        binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onSharedPreferencesPut", builderString));
+                        binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onSharedPreferencesPut, builderString));
                     } else {
                         String builderString = ModbusManager.ModBusEntity.getBuilderString(false, "无参数", "");
-                        binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, "onSharedPreferencesPut", builderString));
+                        binding.wvHome.loadUrl(StringUtils.getString(R.string.string_wv_call, JSCallback.onSharedPreferencesPut, builderString));
                     }
                 });
                 break;
