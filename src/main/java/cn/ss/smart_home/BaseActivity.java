@@ -42,7 +42,7 @@ public abstract class BaseActivity<P extends BasePresenter, V extends ViewBindin
         getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
         super.onCreate(savedInstanceState);
         // 绑定视图
-        binding = getContentViewLayoutID();
+        binding = getContentViewBinding();
         setContentView(binding.getRoot());
         String pageName = this.getClass().getName();
         LogCat.e("进入*************" + pageName + "*************");
@@ -58,7 +58,7 @@ public abstract class BaseActivity<P extends BasePresenter, V extends ViewBindin
     /**
      * 绑定视图
      */
-    protected abstract V getContentViewLayoutID();
+    protected abstract V getContentViewBinding();
 
     /**
      * 初始化数据

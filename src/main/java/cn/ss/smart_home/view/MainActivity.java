@@ -600,8 +600,8 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
         });
     }
 
-    public void ipAddress(String mode) {
-        short[] registers = hexToShortArray(mode);
+    public void ipAddress(String hex) {
+        short[] registers = hexToShortArray(hex);
         ModbusManager.get().writeRegisters(1, 77, registers, new ModbusCallback<WriteRegistersResponse>() {
             @Override
             public void onSuccess(WriteRegistersResponse writeRegistersResponse) {
@@ -620,8 +620,8 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
         });
     }
 
-    public void netMask(String mode) {
-        short[] registers = hexToShortArray(mode);
+    public void netMask(String hex) {
+        short[] registers = hexToShortArray(hex);
         ModbusManager.get().writeRegisters(1, 79, registers, new ModbusCallback<WriteRegistersResponse>() {
             @Override
             public void onSuccess(WriteRegistersResponse writeRegistersResponse) {
@@ -887,14 +887,14 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
                         break;
                     }
                     if (booleanData[i]) {
-                        final int lambdaI = i;
-                        boolean anyMatch = errorMsgList.stream().anyMatch(entity -> entity.getHex() == lambdaI);
+                        final int bit = i;
+                        boolean anyMatch = errorMsgList.stream().anyMatch(entity -> entity.getHex() == bit);
                         if (!anyMatch) {
                             errorMsgList.add(new ErrorEntity(i, ModbusManager.ModbusRegisterErrorAddress.fanErrorMap.get(i), TimeUtils.getNowString()));
                         }
                     } else {
-                        final int lambdaI = i;
-                        boolean anyMatch = errorMsgList.stream().anyMatch(entity -> entity.getHex() == lambdaI);
+                        final int bit = i;
+                        boolean anyMatch = errorMsgList.stream().anyMatch(entity -> entity.getHex() == bit);
                         if (anyMatch) {
                             for (ErrorEntity entity : errorMsgList) {
                                 if (entity.getHex() == i) {
@@ -1153,19 +1153,19 @@ public class MainActivity extends BaseActivity<MainPresenter, ActivityMainBindin
     }
 
     @Override
-    protected ActivityMainBinding getContentViewLayoutID() {
+    protected ActivityMainBinding getContentViewBinding() {
         return ActivityMainBinding.inflate(getLayoutInflater());
     }
 
     private LoadingPopupView updatePop;
 
     @Override
-    public void CheckUpdateCallback(BaseWcfEntity<UpdateEntity> e) {
-        LogCat.e(e);
-        if (e.getD().getData() == null || e.getD().getData().getLast()) {
+    public void CheckUpdateCallback(BaseWcfEntity<UpdateEntity> response) {
+        LogCat.e(response);
+        if (response.getD().getData() == null || response.getD().getData().getLast()) {
             return;
         }
-        UpdateEntity data = e.getD().getData();
+        UpdateEntity data = response.getD().getData();
         updatePop = new XPopup.Builder(this)
                 .dismissOnTouchOutside(false)
                 .asLoading()

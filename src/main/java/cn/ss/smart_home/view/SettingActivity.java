@@ -74,7 +74,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter, ActivitySett
     }
 
     @Override
-    protected ActivitySettingBinding getContentViewLayoutID() {
+    protected ActivitySettingBinding getContentViewBinding() {
         return ActivitySettingBinding.inflate(getLayoutInflater());
     }
 
