@@ -38,7 +38,4 @@ public class UpdateEntity {
         return Ver;
     }
 
-    public class d {
-    }
-
 }

@@ -20,8 +20,8 @@ import retrofit2.internal.EverythingIsNonNull;
 
 public class ApiClient {
     private static ApiClient mApiClient;
-    private boolean alwasyCreate = true;
-    private LogHttpCat util = new LogHttpCat();
+    private boolean alwaysCreate = true;
+    private LogHttpCat logInterceptor = new LogHttpCat();
     private HashMap<String, Object> mServiceMap = new HashMap<>();
 
     private ApiClient() {
@@ -45,7 +45,7 @@ public class ApiClient {
 
     private <S> S getService(Class<S> serviceClass, boolean isDownloadTask, DownloadListener listener) {
         S retrofitService;
-        if (mServiceMap.containsKey(serviceClass.getName()) && !isDownloadTask && !alwasyCreate) {
+        if (mServiceMap.containsKey(serviceClass.getName()) && !isDownloadTask && !alwaysCreate) {
             retrofitService = (S) mServiceMap.get(serviceClass.getName());
         } else {
             retrofitService = createService(serviceClass, isDownloadTask, listener);
@@ -57,7 +57,7 @@ public class ApiClient {
     private <S> S createService(Class<S> serviceClass, boolean isDownloadTask, final DownloadListener listener) {
         OkHttpClient.Builder client = new OkHttpClient.Builder();
         if (!isDownloadTask) {
-            client.addInterceptor(util);
+            client.addInterceptor(logInterceptor);
         }
         if (isDownloadTask) {
             client.addInterceptor(new Interceptor() {

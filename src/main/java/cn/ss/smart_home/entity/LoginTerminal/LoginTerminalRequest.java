@@ -5,7 +5,7 @@ import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 
 public class LoginTerminalRequest {
-    private String screenResolution = String.valueOf(ScreenUtils.getScreenWidth()) + "*"+ String.valueOf(ScreenUtils.getScreenHeight());
+    private String screenResolution = ScreenUtils.getScreenWidth() + "*" + ScreenUtils.getScreenHeight();
     private String appVersion = AppUtils.getAppVersionName();
     private String deviceId = DeviceUtils.getAndroidID();
     private String hardwareModel = DeviceUtils.getModel()+" android"+ DeviceUtils.getSDKVersionName();
