@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2 to 6: the page's device calls over the serial link to the device stand-in. */
+/** The page's device calls over the serial link to the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceCallsTest {
 

@@ -33,7 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Jobs 7, 8, 9 and 12: what the page asks of the app itself, and the crash file. */
+/**
+ * What the page asks of the app itself (key-value store, version, system actions), and the
+ * crash file.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PageJobsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11 (password gate and settings) and job 13 (BaseActivity's popups and Back). */
+/** The password gate and settings, and BaseActivity's popups and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

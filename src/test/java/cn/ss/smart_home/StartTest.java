@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the app's start, from the launcher to the main screen on the device stand-in. */
+/** The app's start, from the launcher to the main screen on the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

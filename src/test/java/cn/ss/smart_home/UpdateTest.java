@@ -33,7 +33,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 10: the update check at start and hourly, the download and the retry. */
+/** The update check at start and hourly, the download and the retry. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
